@@ -1,0 +1,289 @@
+package com.bradeza.paysdk;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.bradeza.util.AppInfoUtils;
+import com.bradeza.util.MrngToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Properties;
+
+@SuppressLint({"InlinedApi"})
+public abstract class Platform {
+    public static int APP_VERSION_CODE = 0;
+    public static String APP_VERSION_NAEM = null;
+    public static String APP_NAME = null;
+    // Codes are distinct powers of two, so they can be combined as bit flags; PlatformType reuses
+    // the same values.
+    public static final int PLATFORM_WIYU = 1;
+    public static final int PLATFORM_XIAOMI = 2;
+    public static final int PLATFORM_QIHOO = 4;
+    public static final int PLATFORM_MO9 = 8;
+    public static final int PLATFORM_UNIPAY = 16;
+    public static final int PLATFORM_MM = 32;
+    public static final int PLATFORM_BAIDU = 64;
+    public static final int PLATFORM_TELECOM = 128;
+    public static final int PLATFORM_JIDI = 256;
+    public static final String TAG = "PaySdk-Platform";
+    private static String PACKAGE_NAME = Platform.class.getPackage().getName();
+    private static PlatformHelper HELPER = null;
+    private static Platform CUR_USED_PLATFORM = null;
+    protected static boolean DEBUG = true;
+    protected static ProgressDialog mProgress = null;
+    protected Context mCtx = null;
+    protected Activity mAct = null;
+    protected String[] mProductNames2 = null;
+    protected String[] mProductPrices2 = null;
+
+    protected abstract void doPay(int i, PaymentCallback paymentCallback);
+
+    public enum PlatformType {
+        WIYUN(1, String.valueOf(Platform.PACKAGE_NAME) + ".Wiyun"),
+        XIAOMI(2, String.valueOf(Platform.PACKAGE_NAME) + ".Xiaomi"),
+        QIHOO(4, String.valueOf(Platform.PACKAGE_NAME) + ".Qihoo"),
+        MO9(8, String.valueOf(Platform.PACKAGE_NAME) + ".Mo9"),
+        UNIPAY(16, String.valueOf(Platform.PACKAGE_NAME) + ".UniPay"),
+        MM(32, String.valueOf(Platform.PACKAGE_NAME) + ".MM"),
+        BAIDU(64, String.valueOf(Platform.PACKAGE_NAME) + ".Baidu"),
+        TELECOM(128, String.valueOf(Platform.PACKAGE_NAME) + ".Telecom"),
+        JIDI(256, String.valueOf(Platform.PACKAGE_NAME) + ".Jidi");
+
+        public String className;
+        public int code;
+
+        PlatformType(int _code, String _className) {
+            this.code = _code;
+            this.className = _className;
+        }
+    }
+
+    public static void setDebug(boolean isOpenDebug) {
+        DEBUG = isOpenDebug;
+    }
+
+    protected Platform(Activity act) {
+        this.mCtx = act.getApplicationContext();
+        this.mAct = act;
+    }
+
+    // Runs only until HELPER is set; any failure while reading app info or building the helper
+    // becomes a RuntimeException.
+    public static void initSDK(Context ctx) {
+        if (!isInitialized()) {
+            try {
+                APP_VERSION_NAEM = AppInfoUtils.getVersionName(ctx);
+                APP_VERSION_CODE = AppInfoUtils.getVersionCode(ctx);
+                APP_NAME = AppInfoUtils.getApplicationName(ctx);
+                HELPER = new PlatformHelper(ctx);
+            } catch (Exception e) {
+                throw new RuntimeException("SDK初始化失败");
+            }
+        }
+    }
+
+    // Initializes the SDK on first use, so callers need not call initSDK themselves.
+    public static Platform getPlatform(Activity act, PlatformType platformType) {
+        if (!isInitialized()) {
+            initSDK(act);
+        }
+        // A platform is reused only while its class name matches the requested type; switching
+        // types first calls onExit on the old instance, which clears that class's static INSTANCE
+        // field.
+        if (CUR_USED_PLATFORM == null || !CUR_USED_PLATFORM.getClass().getName().equals(platformType.className)) {
+            if (CUR_USED_PLATFORM != null) {
+                CUR_USED_PLATFORM.onExit();
+            }
+            try {
+                // Each platform subclass provides a static getInstance(Activity) factory
+                Class<?> clz = Class.forName(platformType.className);
+                Method m = clz.getDeclaredMethod("getInstance", Activity.class);
+                m.setAccessible(true);
+                CUR_USED_PLATFORM = (Platform) m.invoke(null, act);
+                String className = CUR_USED_PLATFORM.getClass().getSimpleName().toUpperCase();
+                // Keys are built from the upper-cased simple class name, so a class named Qihoo
+                // reads "PRODUCT_NAME_QIHOO2". A missing key makes split throw; the catch below
+                // prints it and the platform is still returned with these arrays left null.
+                CUR_USED_PLATFORM.mProductNames2 = HELPER.getProperty("PRODUCT_NAME_" + className + "2").split(",");
+                CUR_USED_PLATFORM.mProductPrices2 = HELPER.getProperty("PRODUCT_PRICE_" + className + "2").split(",");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return CUR_USED_PLATFORM;
+    }
+
+    public static boolean isInitialized() {
+        return HELPER != null;
+    }
+
+    public void pay(int productIndex, PaymentCallback callback) {
+        doPay(productIndex, callback);
+    }
+
+    public void pay(int productIndex, int money, String productName, PaymentCallback callback) {
+        doPay(productIndex, money, productName, callback);
+    }
+
+    protected void doPay(int productIndex, int money, String productName, PaymentCallback callback) {
+    }
+
+    // Forwards results only to the current platform; results arriving before any platform is
+    // chosen are dropped.
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (isInitialized() && CUR_USED_PLATFORM != null) {
+            CUR_USED_PLATFORM.processResult(requestCode, resultCode, data);
+        }
+    }
+
+    protected void processResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @SuppressLint({"NewApi"})
+    protected void showProgressDialog() {
+        // The dialog is static and built once, bound to whichever activity first showed it, and
+        // shared by all platforms until stopSDK clears it.
+        if (mProgress == null) {
+            if (Build.VERSION.SDK_INT >= 11) {
+                // On API 11 and above the two-argument constructor also passes a theme.
+                mProgress = new ProgressDialog(this.mAct, 2);
+            } else {
+                mProgress = new ProgressDialog(this.mAct);
+            }
+            mProgress.setMessage("请稍候...");
+            mProgress.setCancelable(false);
+            mProgress.setCanceledOnTouchOutside(false);
+        }
+        mProgress.show();
+    }
+
+    protected void showToast(String text, int duration) {
+        // Posted to the UI thread, so a platform may call this from a background callback.
+        this.mAct.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MrngToast.showToast(Platform.this.mAct, text, duration);
+            }
+        });
+    }
+
+    protected String getProperty(String name) {
+        return HELPER.getProperty(name);
+    }
+
+    protected String getAppId() {
+        String className = getClass().getSimpleName().toUpperCase();
+        return getProperty("APP_ID_" + className);
+    }
+
+    protected String getAppKey() {
+        String className = getClass().getSimpleName().toUpperCase();
+        return getProperty("APP_KEY_" + className);
+    }
+
+    protected boolean getBooleanProperty(String name) {
+        String prop = getProperty(name);
+        // A missing key gives false; any value other than "true", ignoring case, also gives false.
+        return prop == null ? false : Boolean.valueOf(prop).booleanValue();
+    }
+
+    protected int getIntegerProperty(String name) {
+        String prop = getProperty(name);
+        // A missing key gives -1; a non-numeric value throws NumberFormatException.
+        return prop == null ? -1 : Integer.valueOf(prop).intValue();
+    }
+
+    protected void onActivityRestart() {
+    }
+
+    protected void onActivityResume() {
+    }
+
+    protected void onActivityPause() {
+    }
+
+    protected void onActivityStop() {
+    }
+
+    public static void onRestart() {
+        if (isInitialized() && CUR_USED_PLATFORM != null) {
+            CUR_USED_PLATFORM.onActivityRestart();
+        }
+    }
+
+    public static void onResume() {
+        if (isInitialized() && CUR_USED_PLATFORM != null) {
+            CUR_USED_PLATFORM.onActivityResume();
+        }
+    }
+
+    public static void onPause() {
+        if (isInitialized() && CUR_USED_PLATFORM != null) {
+            CUR_USED_PLATFORM.onActivityPause();
+            // The shared progress dialog is dismissed on pause so it does not stay attached to a
+            // paused activity.
+            if (mProgress != null && mProgress.isShowing()) {
+                mProgress.dismiss();
+            }
+        }
+    }
+
+    public static void onStop() {
+        if (isInitialized() && CUR_USED_PLATFORM != null) {
+            CUR_USED_PLATFORM.onActivityStop();
+        }
+    }
+
+    // Resets all static state so the next getPlatform re-reads the configuration; it does nothing
+    // if no platform was ever selected.
+    public static void stopSDK() {
+        if (isInitialized() && CUR_USED_PLATFORM != null) {
+            CUR_USED_PLATFORM.onExit();
+            mProgress = null;
+            CUR_USED_PLATFORM = null;
+            HELPER = null;
+        }
+    }
+
+    // Clears the subclass's static singleton INSTANCE field
+    protected void onExit() {
+        try {
+            Field f = getClass().getDeclaredField("INSTANCE");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static class PlatformHelper {
+        Properties sProp;
+        Context sCtx = null;
+
+        PlatformHelper(Context ctx) {
+            this.sCtx = ctx.getApplicationContext();
+            init();
+        }
+
+        void init() {
+            this.sProp = new Properties();
+            try {
+                // If the asset file cannot be opened, the error is only printed and the properties
+                // stay empty, so every getProperty call returns null.
+                this.sProp.load(this.sCtx.getAssets().open("pay_sdk_config.properties"));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        String getProperty(String name) {
+            return this.sProp.getProperty(name);
+        }
+    }
+}
