@@ -150,6 +150,8 @@ public final class R {
         public static final int buy_channel_telecom = 2131034154;
         public static final int buy_channel_unipay = 2131034152;
         public static final int gameId = 2131034145;
+        public static final int nologin = 2131034155;
+        public static final int formal_account = 2131034156;
         public static final int zsht_360pay = 2131034116;
         public static final int zsht_agreement = 2131034139;
         public static final int zsht_agreement_title = 2131034141;
