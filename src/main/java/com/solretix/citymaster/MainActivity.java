@@ -129,7 +129,7 @@ public class MainActivity extends Cocos2dxActivity {
 		});
 	}
 
-	private static void showQihooMenu() {
+	public static void showQihooMenu() {
 		OperatorInfoUtils.OperatorInfo info = OperatorInfoUtils.getOperatorInfo(MainActivity.INSTANCE);
 		if (info.type == 1 || info.type == 0) {
 			INSTANCE.runOnUiThread(new Runnable() {

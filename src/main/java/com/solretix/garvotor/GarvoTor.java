@@ -3,8 +3,8 @@ package com.solretix.garvotor;
 import android.content.Intent;
 
 import com.solretix.citymaster.CityMasterApplication;
-import com.solretix.citymaster.citymaster;
-import com.solretix.util.MrngLogger;
+import com.solretix.citymaster.MainActivity;
+import com.bradeza.util.MrngLogger;
 
 public class GarvoTor {
 	private static final String TAG = "Java-GarvoTor";
@@ -28,9 +28,9 @@ public class GarvoTor {
 
 	public static void showMenu() {
 		MrngLogger.e(TAG, "showMenu");
-		citymaster ctm = citymaster.INSTANCE;
+		MainActivity ctm = MainActivity.INSTANCE;
 		if (ctm != null)
-			ctm.showMenu();
+			MainActivity.showQihooMenu();
 	}
 
 	public static void login() {

@@ -7,18 +7,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.solretix.citymaster.R;
-import com.solretix.garvotor.appserver.QihooTokenInfo;
-import com.solretix.garvotor.appserver.QihooTokenInfoListener;
-import com.solretix.garvotor.appserver.QihooTokenInfoTask;
-import com.solretix.garvotor.appserver.QihooUserInfo;
-import com.solretix.garvotor.appserver.QihooUserInfoListener;
-import com.solretix.garvotor.appserver.QihooUserInfoTask;
-import com.solretix.garvotor.common.GarvoTorBaseActivity;
-import com.solretix.garvotor.common.GarvoTorInfo;
-import com.solretix.util.MrngLogger;
-import com.solretix.util.MrngToast;
-import com.solretix.util.ProgressUtil;
-import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.garvotor.appserver.QihooTokenInfo;
+import com.garvotor.appserver.QihooTokenInfoListener;
+import com.garvotor.appserver.QihooTokenInfoTask;
+import com.garvotor.appserver.QihooUserInfo;
+import com.garvotor.appserver.QihooUserInfoListener;
+import com.garvotor.appserver.QihooUserInfoTask;
+import com.garvotor.common.GarvoTorBaseActivity;
+import com.garvotor.common.GarvoTorInfo;
+import com.bradeza.util.MrngLogger;
+import com.bradeza.util.MrngToast;
+import com.bradeza.util.ProgressUtil;
+import com.garvotor.sdk.protocols.IDispatcherCallback;
 import com.garvotor.insdk.matrix.Matrix;
 
 /**
@@ -227,7 +227,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements
 	}
 
 	@Override
-	protected void successfulPayment(int productId) {
+	protected void successfulPayment(int productId, String productName) {
 		MrngLogger.e(TAG + " productId", productId + "");
 		GarvoTor.successfulPayment(productId);
 		finish();

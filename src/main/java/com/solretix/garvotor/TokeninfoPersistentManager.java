@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solretix.citymaster.CityMasterApplication;
-import com.solretix.garvotor.appserver.QihooTokenInfo;
-import com.solretix.garvotor.appserver.QihooUserInfo;
-import com.solretix.util.MrngLogger;
+import com.garvotor.appserver.QihooTokenInfo;
+import com.garvotor.appserver.QihooUserInfo;
+import com.bradeza.util.MrngLogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
