@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -41,7 +42,12 @@ public class MainActivityTest extends GameTestSupport {
 		assertTrue(ads.mShowTipsView);
 		assertEquals(0, ads.clickAdCount);
 
-		main.pause().stop().destroy();
+		ProgressDialog progress = new ProgressDialog(act);
+		progress.show();
+		setStatic(Platform.class, "mProgress", progress);
+		main.pause();
+		assertFalse(progress.isShowing());
+		main.stop().destroy();
 		main = null;
 		assertFalse(Platform.isInitialized());
 		assertNull(getField(Qihoo.class, "INSTANCE"));
