@@ -16,13 +16,16 @@ import com.garvotor.insdk.matrix.Matrix;
 import com.unicom.billing.UnicomBillingActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /**
  * What the game's tests share: the main screen on a SIM operator, the app server stand-in on the
@@ -33,6 +36,15 @@ public abstract class GameTestSupport {
 
 	protected ActivityController<MainActivity> main;
 	protected AppServer server;
+
+	/**
+	 * Runs each background request on its own thread, so that the statistics post to its outside
+	 * address, which this machine may not reach, holds up no other request.
+	 */
+	@Before
+	public void setUpGame() {
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+	}
 
 	protected MainActivity startMain(String simOperator) {
 		setSimOperator(simOperator);
