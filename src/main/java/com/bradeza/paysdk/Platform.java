@@ -145,6 +145,23 @@ public abstract class Platform {
     protected void processResult(int requestCode, int resultCode, Intent data) {
     }
 
+    // The product at index, with its name and price from this platform's product lists.
+    protected Product getProduct(int index) {
+        Product product = new Product(index);
+        product.name2 = this.mProductNames2[index];
+        product.price2 = this.mProductPrices2[index];
+        return product;
+    }
+
+    // Tells the callback how the purchase ended; a failure carries the default code and message.
+    protected static void notifyResult(boolean success, PaymentCallback callback, Product product, PlatformType type) {
+        if (success) {
+            callback.onBuyProductSuccess(product, type);
+        } else {
+            callback.onBuyProductFailure(ConstVal.DEF_ERROR_CODE, ConstVal.DEF_ERROR_MSG, product, type);
+        }
+    }
+
     @SuppressLint({"NewApi"})
     protected void showProgressDialog() {
         // The dialog is static and built once, bound to whichever activity first showed it, and

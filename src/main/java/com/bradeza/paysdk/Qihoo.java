@@ -28,9 +28,7 @@ public class Qihoo extends Platform {
 	@Override
 	protected void doPay(int index, PaymentCallback callback) {
 		mCallback = callback;
-		mProduct = new Product(index);
-		mProduct.name2 = mProductNames2[index];
-		mProduct.price2 = mProductPrices2[index];
+		mProduct = getProduct(index);
 
 		Intent it = getIntent(GarvoTorActivity.ACTION_PAY);
 		it.putExtra(GarvoTorActivity.PRODUCT_NAME, mProduct.name2);
@@ -41,13 +39,9 @@ public class Qihoo extends Platform {
 
 	@Override
 	protected void processResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != ConstVal.REQUEST_CODE_QIHOO || mCallback == null) {
-			return;
-		}
-		if (resultCode == ConstVal.RESULT_CODE_SUCCESS_QIHOO) {
-			mCallback.onBuyProductSuccess(mProduct, PlatformType.QIHOO);
-		} else if (resultCode == ConstVal.RESULT_CODE_FAILURE_QIHOO) {
-			mCallback.onBuyProductFailure(ConstVal.DEF_ERROR_CODE, ConstVal.DEF_ERROR_MSG, mProduct, PlatformType.QIHOO);
+		if (requestCode == ConstVal.REQUEST_CODE_QIHOO && mCallback != null
+				&& (resultCode == ConstVal.RESULT_CODE_SUCCESS_QIHOO || resultCode == ConstVal.RESULT_CODE_FAILURE_QIHOO)) {
+			notifyResult(resultCode == ConstVal.RESULT_CODE_SUCCESS_QIHOO, mCallback, mProduct, PlatformType.QIHOO);
 		}
 	}
 

@@ -23,19 +23,17 @@ public class Telecom extends Platform {
 
 	@Override
 	protected void doPay(int index, final PaymentCallback callback) {
-		final Product product = new Product(index);
-		product.name2 = mProductNames2[index];
-		product.price2 = mProductPrices2[index];
+		final Product product = getProduct(index);
 
 		TelecomBilling.pay(mAct, product.name2, product.price2, new TelecomBilling.Listener() {
 			@Override
 			public void paySuccess(String productName, String price) {
-				callback.onBuyProductSuccess(product, PlatformType.TELECOM);
+				notifyResult(true, callback, product, PlatformType.TELECOM);
 			}
 
 			@Override
 			public void payFailed(int errorCode) {
-				callback.onBuyProductFailure(ConstVal.DEF_ERROR_CODE, ConstVal.DEF_ERROR_MSG, product, PlatformType.TELECOM);
+				notifyResult(false, callback, product, PlatformType.TELECOM);
 			}
 		});
 	}

@@ -28,9 +28,7 @@ public class UniPay extends Platform {
 	@Override
 	protected void doPay(int index, PaymentCallback callback) {
 		mCallback = callback;
-		mProduct = new Product(index);
-		mProduct.name2 = mProductNames2[index];
-		mProduct.price2 = mProductPrices2[index];
+		mProduct = getProduct(index);
 
 		Intent it = new Intent(mAct, UnicomBillingActivity.class);
 		it.putExtra(UnicomBillingActivity.PRODUCT_NAME, mProduct.name2);
@@ -40,13 +38,9 @@ public class UniPay extends Platform {
 
 	@Override
 	protected void processResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != ConstVal.REQUEST_CODE_UNIPAY || mCallback == null) {
-			return;
-		}
-		if (resultCode == ConstVal.RESULT_CODE_SUCCESS_UNIPAY) {
-			mCallback.onBuyProductSuccess(mProduct, PlatformType.UNIPAY);
-		} else if (resultCode == ConstVal.RESULT_CODE_FAILURE_UNIPAY) {
-			mCallback.onBuyProductFailure(ConstVal.DEF_ERROR_CODE, ConstVal.DEF_ERROR_MSG, mProduct, PlatformType.UNIPAY);
+		if (requestCode == ConstVal.REQUEST_CODE_UNIPAY && mCallback != null
+				&& (resultCode == ConstVal.RESULT_CODE_SUCCESS_UNIPAY || resultCode == ConstVal.RESULT_CODE_FAILURE_UNIPAY)) {
+			notifyResult(resultCode == ConstVal.RESULT_CODE_SUCCESS_UNIPAY, mCallback, mProduct, PlatformType.UNIPAY);
 		}
 	}
 }
