@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.solretix.citymaster.R;
+import com.garvotor.TokeninfoPersistentManager;
 import com.garvotor.appserver.QihooTokenInfo;
 import com.garvotor.appserver.QihooTokenInfoListener;
 import com.garvotor.appserver.QihooTokenInfoTask;
@@ -75,8 +76,8 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		mIt = getIntent();
-		mTokenInfo = TokeninfoPersistentManager.getInstance().getTokenInfo();
-		mQihooUserInfo = TokeninfoPersistentManager.getInstance()
+		mTokenInfo = TokeninfoPersistentManager.getInstance(this).getTokenInfo();
+		mQihooUserInfo = TokeninfoPersistentManager.getInstance(this)
 				.getQiHooUserInfo();
 
 		// 对360SDK进行初始化，即super.onCreate()之后调用 Matrix.init()
@@ -268,21 +269,21 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements
 		garvoTorInfo.setAppName(appName);
 		// These read the persisted user info, not mQihooUserInfo, and would throw if it had been
 		// cleared since login.
-		garvoTorInfo.setAppUserName(TokeninfoPersistentManager.getInstance()
+		garvoTorInfo.setAppUserName(TokeninfoPersistentManager.getInstance(this)
 				.getQiHooUserInfo().getName());
-		garvoTorInfo.setAppUserId(TokeninfoPersistentManager.getInstance()
+		garvoTorInfo.setAppUserId(TokeninfoPersistentManager.getInstance(this)
 				.getQiHooUserInfo().getId());
 
 		return garvoTorInfo;
 	}
 
 	private void storeTokenInfo() {
-		TokeninfoPersistentManager.getInstance().addInfo(mTokenInfo,
+		TokeninfoPersistentManager.getInstance(this).addInfo(mTokenInfo,
 				mQihooUserInfo);
 	}
 
 	private void clearTokenInfo() {
-		TokeninfoPersistentManager.getInstance().clearInfo();
+		TokeninfoPersistentManager.getInstance(this).clearInfo();
 		mTokenInfo = null;
 		mQihooUserInfo = null;
 	}

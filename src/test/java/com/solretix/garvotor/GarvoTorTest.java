@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garvotor.TokeninfoPersistentManager;
 import com.garvotor.insdk.matrix.Matrix;
 import com.solretix.citymaster.GameTestSupport;
 import com.solretix.citymaster.MainActivity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +31,19 @@ public class GarvoTorTest extends GameTestSupport {
 	public void setUp() throws Exception {
 		mGame = startMain("46000");
 		startAppServer();
-		TokeninfoPersistentManager.getInstance().clearInfo();
+		store().clearInfo();
+	}
+
+	private TokeninfoPersistentManager store() {
+		return TokeninfoPersistentManager.getInstance(mGame);
+	}
+
+	/** The title of the account menu that GarvoTor.showMenu opens. */
+	private CharSequence menuTitle() {
+		GarvoTor.showMenu();
+		idle();
+		startedActivity(mGame, com.garvotor.GarvoTorActivity.class);
+		return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
 	}
 
 	private static GarvoTorActivity started() throws Exception {
@@ -52,7 +66,7 @@ public class GarvoTorTest extends GameTestSupport {
 		GarvoTor.login();
 		started();
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(TokeninfoPersistentManager.getInstance().getQiHooUserInfo().isValid());
+		assertTrue(store().getQiHooUserInfo().isValid());
 	}
 
 	@Test
@@ -60,25 +74,29 @@ public class GarvoTorTest extends GameTestSupport {
 		GarvoTor.pay("金币", 3, 6);
 		GarvoTorActivity act = started();
 		assertEquals(600, act.getIntent().getIntExtra("money_amount", -1));
-		String token = TokeninfoPersistentManager.getInstance().getTokenInfo().getAccessToken();
+		String token = store().getTokenInfo().getAccessToken();
 		assertTrue(logged("PayActivity productId", "3"));
 
 		ShadowLog.clear();
 		Matrix.setPaid(true);
 		GarvoTor.pay("金币", 4, 6);
 		started();
-		assertEquals(token, TokeninfoPersistentManager.getInstance().getTokenInfo().getAccessToken());
+		assertEquals(token, store().getTokenInfo().getAccessToken());
 		assertTrue(logged("PayActivity productId", "4"));
 	}
 
 	@Test
-	public void switchAccountLogsInAnewAndQuitFinishes() throws Exception {
+	public void switchAccountLogsInAnewForTheMenuTooAndQuitFinishes() throws Exception {
 		GarvoTor.login();
 		started();
-		String token = TokeninfoPersistentManager.getInstance().getTokenInfo().getAccessToken();
+		String token = store().getTokenInfo().getAccessToken();
+		CharSequence before = menuTitle();
 		GarvoTor.switchAccount();
 		started();
-		assertNotEquals(token, TokeninfoPersistentManager.getInstance().getTokenInfo().getAccessToken());
+		assertNotEquals(token, store().getTokenInfo().getAccessToken());
+		CharSequence after = menuTitle();
+		assertNotEquals(before, after);
+		assertEquals("已登陆：" + store().getQiHooUserInfo().getName(), after);
 
 		GarvoTor.quit();
 		started();
