@@ -84,6 +84,8 @@ public class PurchaseTest extends GameTestSupport {
 		int total = ((PayHelper) getField(act, "mPayHelper")).successfulPayment(2, 1);
 		assertTrue(new String(Files.readAllBytes(save.toPath()), "UTF-8").contains("<integer>" + total + "</integer>"));
 		assertTrue(statisticsLogged("coins_large", "大袋金币", "10"));
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.tag.startsWith(PayHelper.TAG + "...headers")
+				&& item.msg.contains("sdkversion=35") && !item.msg.contains("model=unknown")));
 	}
 
 	@Test
