@@ -122,16 +122,14 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 		mTokenInfo = mTokenManager.getTokenInfo();
 		mQihooUserInfo = mTokenManager.getQiHooUserInfo();
 
-		// The SDK is initialised only on first creation. When the activity is recreated with saved
-		// state, the earlier initialisation is reused.
-		if(savedInstanceState == null) {
-			//SDK初始化接口
-			Matrix.init(this, false, new IDispatcherCallback() {
-				@Override
-				public void onFinished(String data) {
-				}
-			});
-		}
+		// The SDK is initialised on every creation, since onDestroy destroys it, also before a
+		// recreation.
+		//SDK初始化接口
+		Matrix.init(this, false, new IDispatcherCallback() {
+			@Override
+			public void onFinished(String data) {
+			}
+		});
 		// -1 when the caller passed no action. That matches no branch, so processAction treats it
 		// like a pay action and first requires a login.
 		mAction = mIt.getIntExtra(ACTION, -1);
@@ -393,12 +391,14 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 			mDialog = builder.create();
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.show();
-			// Any dismissal, including the one that follows an item click, finishes the activity.
-			// For a selected item, this happens after processAction has started its flow.
+			// Dismissal after "取消" finishes the activity. After login or switch account it stays,
+			// and the started flow finishes it when it ends.
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					GarvoTorActivity.this.finish();
+					if(mAction == ACTION_SHOW_MENU) {
+						GarvoTorActivity.this.finish();
+					}
 					mDialog = null;
 				}
 			});

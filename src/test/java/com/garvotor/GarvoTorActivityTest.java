@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +40,16 @@ public class GarvoTorActivityTest extends GameTestSupport {
 	}
 
 	private GarvoTorActivity start(int action) {
+		return screen(action).get();
+	}
+
+	private ActivityController<GarvoTorActivity> screen(int action) {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), GarvoTorActivity.class)
 				.putExtra(GarvoTorActivity.ACTION, action)
 				.putExtra(GarvoTorActivity.APP_SERVER_URL_GET_TOKEN, mBase + "/get_token")
 				.putExtra(GarvoTorActivity.APP_SERVER_URL_GET_USER, mBase + "/get_user")
 				.putExtra(GarvoTorActivity.PRODUCT_ID, 2).putExtra(GarvoTorActivity.PRODUCT_NAME, "金币").putExtra(GarvoTorActivity.MONEY_AMOUNT, "6");
-		return Robolectric.buildActivity(GarvoTorActivity.class, it).setup().get();
+		return Robolectric.buildActivity(GarvoTorActivity.class, it).setup();
 	}
 
 	private GarvoTorActivity run(int action) throws Exception {
@@ -80,6 +85,15 @@ public class GarvoTorActivityTest extends GameTestSupport {
 	}
 
 	@Test
+	public void aRecreatedScreenStillLogsInAndPays() throws Exception {
+		Matrix.setPaid(true);
+		ActivityController<GarvoTorActivity> c = screen(GarvoTorActivity.ACTION_PAY);
+		c.recreate(); // as on rotation: the old screen is destroyed, a new one made from its state
+		idleUntil(c.get()::isFinishing);
+		assertEquals(ConstVal.RESULT_CODE_SUCCESS_QIHOO, shadowOf(c.get()).getResultCode());
+	}
+
+	@Test
 	public void anExpiredStoredTokenCountsAsNoLogin() throws Exception {
 		store().addInfo(QihooTokenInfo.parseJson("{\"access_token\":\"old\",\"expires_in\":0}"),
 				QihooUserInfo.parseJson("{\"id\":\"7\",\"name\":\"n\"}"));
@@ -102,10 +116,15 @@ public class GarvoTorActivityTest extends GameTestSupport {
 
 	@Test
 	public void menuLogsInOrSwitches() throws Exception {
-		GarvoTorActivity act = start(GarvoTorActivity.ACTION_SHOW_MENU);
+		ActivityController<GarvoTorActivity> c = screen(GarvoTorActivity.ACTION_SHOW_MENU);
+		GarvoTorActivity act = c.get();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("未登陆", shadowOf(menu).getTitle());
 		shadowOf(menu).clickOnItem(0);
+		idle();
+		if (act.isFinishing()) {
+			c.pause().stop().destroy(); // as the system does with a finishing screen
+		}
 		idleUntil(() -> store().getTokenInfo() != null);
 		assertTrue(act.isFinishing());
 		String token = store().getTokenInfo().getAccessToken();

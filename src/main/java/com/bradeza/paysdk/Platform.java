@@ -11,6 +11,7 @@ import com.bradeza.util.AppInfoUtils;
 import com.bradeza.util.MrngToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Properties;
@@ -95,10 +96,11 @@ public abstract class Platform {
         }
         // A platform is reused only while its class name matches the requested type; switching
         // types first calls onExit on the old instance, which clears that class's static INSTANCE
-        // field.
+        // field, and drops it, so a type that cannot be loaded gives null.
         if (CUR_USED_PLATFORM == null || !CUR_USED_PLATFORM.getClass().getName().equals(platformType.className)) {
             if (CUR_USED_PLATFORM != null) {
                 CUR_USED_PLATFORM.onExit();
+                CUR_USED_PLATFORM = null;
             }
             try {
                 // Each platform subclass provides a static getInstance(Activity) factory
@@ -290,10 +292,10 @@ public abstract class Platform {
 
         void init() {
             this.sProp = new Properties();
-            try {
-                // If the asset file cannot be opened, the error is only printed and the properties
-                // stay empty, so every getProperty call returns null.
-                this.sProp.load(this.sCtx.getAssets().open("pay_sdk_config.properties"));
+            // If the asset file cannot be opened, the error is only printed and the properties
+            // stay empty, so every getProperty call returns null. The file is closed after loading.
+            try (InputStream in = this.sCtx.getAssets().open("pay_sdk_config.properties")) {
+                this.sProp.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -128,12 +128,15 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * Returns the Wi-Fi MAC with colons removed, e.g. "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
+	 * Returns the Wi-Fi MAC with colons removed, e.g. "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff",
+	 * or "unknown" when the Wi-Fi manager has none.
 	 */
 	public static String getLocalMacAddress(Context context) {
 		String mac = "";
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
+		if (info.getMacAddress() == null)
+			return STR_UNKNOWN;
 		String[] tmp = info.getMacAddress().split(":");
 		for (int i = 0; i < tmp.length; i++) {
 			mac += tmp[i];
@@ -143,14 +146,15 @@ public class DeviceInfo {
 
 	/**
 	 * Runs cat on the wlan0 address file, keeps its first line and strips the colons. Returns an
-	 * empty string when reading throws an IOException.
+	 * empty string when the file gives no line or reading throws an IOException.
 	 */
 	public static String getLinuxMacAddress() {
 		String mac = "";
 		String macSerial = null;
 		String str = "";
+		Process pp = null;
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+			pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 
@@ -162,12 +166,16 @@ public class DeviceInfo {
 				}
 			}
 
-			String[] tmp = macSerial.split(":");
+			String[] tmp = macSerial == null ? new String[0] : macSerial.split(":");
 			for (int i = 0; i < tmp.length; i++) {
 				mac += tmp[i];
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			// Ends the process and closes its streams.
+			if (pp != null)
+				pp.destroy();
 		}
 
 		return mac;

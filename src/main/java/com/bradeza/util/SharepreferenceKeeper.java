@@ -71,8 +71,8 @@ public class SharepreferenceKeeper {
              Map.Entry<String, String> entry = it.next();  
           
              editor.putString(entry.getKey(), entry.getValue());
-                 // Prints every key and value to standard output.
-                 System.out.println("Key: " + entry.getKey() + "; Value: " + entry.getValue());  
+                 // Prints every key to standard output, but not its value, which may be a token.
+                 System.out.println("Key: " + entry.getKey());  
                  editor.commit();
          }  
     }

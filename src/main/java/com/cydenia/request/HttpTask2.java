@@ -44,7 +44,7 @@ public abstract class HttpTask2 implements Runnable {
     protected UUID mId;
     protected long mRequestInterval;
     protected JSONObject mResponseHead;
-    protected boolean mCancel = false;
+    protected volatile boolean mCancel = false;
     protected int mRetryNumber = 0;
     protected String mCharset;
     private ResponseListener mOnResponseListener;
@@ -254,9 +254,12 @@ public abstract class HttpTask2 implements Runnable {
                     continue;
                 }
             }
-            handleResponse(httpResponse);
-            // The client is shut down on every exit path after it has been created.
-            HttpClientUtils.shutdown(httpClient);
+            try {
+                handleResponse(httpResponse);
+            } finally {
+                // The client is shut down on every exit path after it has been created.
+                HttpClientUtils.shutdown(httpClient);
+            }
             break;
         }
     }

@@ -93,7 +93,7 @@ public final class AesCipher {
 	}
 
 	/**
-	 * 将密钥转换为字节数组，长度不足128位后面补0
+	 * 将密钥转换为16字节数组，长度不足128位后面补0，超出部分截去
 	 * 
 	 * @param key
 	 *            密钥
@@ -105,10 +105,10 @@ public final class AesCipher {
 	 */
 	private static byte[] toKeyBytes(String key) throws NoSuchAlgorithmException, UnsupportedEncodingException {
 		byte[] keyBytes = key.getBytes("UTF-8");
-		if (keyBytes.length / 8 != 16) { // 复制到16字节数组，后面补0
+		if (keyBytes.length != 16) { // 复制到16字节数组，后面补0
 			byte[] temp = new byte[16];
 			Arrays.fill(temp, (byte) 0);
-			for (int i = 0; i < keyBytes.length; i++) {
+			for (int i = 0; i < keyBytes.length && i < temp.length; i++) {
 				temp[i] = keyBytes[i];
 			}
 

@@ -105,7 +105,9 @@ public final class EventBus {
 		 *            待移除的监听器
 		 */
 		public final void remove(Listener listener) {
-			this.listeners.remove(listener);
+			synchronized (this) {
+				this.listeners.remove(listener);
+			}
 		}
 
 		/**
@@ -143,7 +145,7 @@ public final class EventBus {
 	 * @param listener
 	 *            活动监听器
 	 */
-	public final void addListener(String key, Listener listener) {
+	public final synchronized void addListener(String key, Listener listener) {
 		ListenerGroup group = groups.get(key);
 		if (group != null) {
 			group.add(listener);
@@ -163,7 +165,10 @@ public final class EventBus {
 	 *            事件附加参数
 	 */
 	public final void dispatch(String key, Object value) {
-		ListenerGroup group = groups.get(key);
+		ListenerGroup group;
+		synchronized (this) {
+			group = groups.get(key);
+		}
 		if (group != null) {
 			group.deliver(key, value);
 		}
@@ -177,7 +182,7 @@ public final class EventBus {
 	 * @param listener
 	 *            待移除的监听器
 	 */
-	public final void removeListener(String key, Listener listener) {
+	public final synchronized void removeListener(String key, Listener listener) {
 		ListenerGroup group = groups.get(key);
 		if (group != null) {
 			group.remove(listener);
@@ -190,7 +195,7 @@ public final class EventBus {
 	/**
 	 * 清空所有注册的监听器
 	 */
-	public final void clearAll() {
+	public final synchronized void clearAll() {
 		HttpClientUtils.clear(groups);
 	}
 }

@@ -7,6 +7,7 @@ import com.bradeza.util.HttpListener;
 import com.bradeza.util.HttpTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -55,8 +56,8 @@ public class QihooTokenInfoTask {
 	 */
 	static String getSetting(Context ctx, String name) {
 		Properties prop = new Properties();
-		try {
-			prop.load(ctx.getAssets().open("pay_sdk_config.properties"));
+		try (InputStream in = ctx.getAssets().open("pay_sdk_config.properties")) {
+			prop.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -456,13 +456,16 @@ public final class JallaTixActivity extends Activity {
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		// Ids 0 to 2 match the items added in onCreateOptionsMenu.
+		// Ids 0 to 2 match the items added in onCreateOptionsMenu. Video mode has no web view, so
+		// back and forward do nothing there.
 		switch (item.getItemId()) {
 		case 0:
-			webView.goBack();
+			if (webView != null)
+				webView.goBack();
 			break;
 		case 1:
-			webView.goForward();
+			if (webView != null)
+				webView.goForward();
 			break;
 		case 2:
 			finish();

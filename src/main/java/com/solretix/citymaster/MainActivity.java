@@ -97,6 +97,8 @@ public class MainActivity extends Cocos2dxActivity {
 		super.onDestroy();
 
 		Platform.stopSDK();
+		// The ads set-up that onCreate delayed does not run after the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
 		
 		if (mAdManager != null) {
 			mAdManager.onDestory();

@@ -81,18 +81,14 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements
 				.getQiHooUserInfo();
 
 		// 对360SDK进行初始化，即super.onCreate()之后调用 Matrix.init()
-		if (null == savedInstanceState) {
-
-			// Init runs only on a fresh create. After a recreate, savedInstanceState is non-null
-			// and the init call is skipped.
-			Matrix.init(this, false, new IDispatcherCallback() {
-				@Override
-				public void onFinished(String data) {
-					MrngLogger.d(TAG,
-							"matrix startup callback,result is " + data);
-				}
-			});
-		}
+		// Init runs on every create, also after a recreate, since onDestroy destroys the SDK.
+		Matrix.init(this, false, new IDispatcherCallback() {
+			@Override
+			public void onFinished(String data) {
+				MrngLogger.d(TAG,
+						"matrix startup callback,result is " + data);
+			}
+		});
 
 		// If the "action" extra is missing, the value is -1, which matches no case in doAction, so
 		// nothing is started.

@@ -78,7 +78,15 @@ public class UtilTest {
 	@Test
 	public void sharedPreferencesKeepAndRead() {
 		keepAccessToken(ctx, "f", "s", "v");
-		keepAccessTokenKv(ctx, "f", Collections.singletonMap("k", "kv"));
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed));
+		try {
+			keepAccessTokenKv(ctx, "f", Collections.singletonMap("k", "kv"));
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("Key: k", printed.toString().trim()); // the value, a token, is not printed
 		keepAccessTokenInt(ctx, "f", "i", 5);
 		keepAccessTokenKvInt(ctx, "f", Collections.singletonMap("j", 6));
 		keepAccessTokenLong(ctx, "f", "l", 7);
@@ -154,11 +162,11 @@ public class UtilTest {
 	public void networkStateMobileFirst() {
 		String b = "";
 		for (NetworkInfo.State[] c : new NetworkInfo.State[][] { { CONNECTED, CONNECTED }, { DISCONNECTED, CONNECTING },
-				{ CONNECTING, DISCONNECTED }, { DISCONNECTED, DISCONNECTED } }) {
+				{ CONNECTING, DISCONNECTED }, { DISCONNECTED, DISCONNECTED }, { null, CONNECTED } }) {
 			net(ctx, c[0], c[1]);
 			b += NetworkUtils.getNetworkState(ctx);
 		}
-		assertEquals("2120", b);
+		assertEquals("21201", b);
 	}
 
 	@Test

@@ -28,6 +28,8 @@ public class UtilTest {
 		String ref = java.util.Base64.getEncoder().encodeToString(c.doFinal("hello aes".getBytes("UTF-8")));
 		assertEquals(ref, AesCipher.encrypt("key", "hello aes").trim());
 		assertEquals("hello aes", AesCipher.decrypt("key", ref));
+		// a longer key is cut to its first 16 bytes
+		assertEquals(AesCipher.encrypt("0123456789abcdef", "hello aes"), AesCipher.encrypt("0123456789abcdefXYZ", "hello aes"));
 	}
 
 	@Test

@@ -174,6 +174,10 @@ public class JallaTixTest {
 		assertFalse(a.isFinishing());
 		a.onOptionsItemSelected(menu.getItem(2));
 		assertTrue(a.isFinishing());
+
+		a = start("vad", "/sdcard/ad.mp4").get(); // no web view: back and forward do nothing
+		assertTrue(a.onOptionsItemSelected(menu.getItem(0)) && a.onOptionsItemSelected(menu.getItem(1)));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

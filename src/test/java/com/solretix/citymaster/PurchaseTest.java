@@ -137,6 +137,7 @@ public class PurchaseTest extends GameTestSupport {
 		for (int[] result : results) {
 			Platform.onActivityResult(result[0], result[1], null);
 		}
+		assertNull(Platform.getPlatform(act, Platform.PlatformType.XIAOMI)); // no such class here
 		Platform.getPlatform(act, Platform.PlatformType.QIHOO).pay(0, callback);
 		Platform.onActivityResult(ConstVal.REQUEST_CODE_QIHOO, ConstVal.RESULT_CODE_FAILURE_QIHOO, null);
 		Platform.onActivityResult(ConstVal.REQUEST_CODE_QIHOO, ConstVal.RESULT_CODE_SUCCESS_QIHOO, null);

@@ -3,6 +3,7 @@ package com.solretix.garvotor;
 import static com.solretix.citymaster.GameTestSupport.idleUntil;
 import static com.solretix.citymaster.GameTestSupport.startedActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +69,12 @@ public class GarvoTorTest extends GameTestSupport {
 		started();
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(store().getQiHooUserInfo().isValid());
+
+		GarvoTor.login();
+		ActivityController<GarvoTorActivity> c = startedActivity(RuntimeEnvironment.getApplication(), GarvoTorActivity.class);
+		c.recreate(); // as on rotation: the old screen is destroyed, a new one made from its state
+		idleUntil(c.get()::isFinishing);
+		assertFalse(ShadowToast.showedToast("360帐号登陆失败"));
 	}
 
 	@Test

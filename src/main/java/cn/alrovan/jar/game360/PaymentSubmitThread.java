@@ -240,11 +240,7 @@ class PaymentSubmitThread extends Thread
 				else
 				{
 					activity.sendError(iResult, false);
-					// After a failed authorization with flag "1", execution falls through to the
-					// resend check and startPay, even though an error was already sent.
-					if(activity.requestMessage.getAgreeFlag().equals("0")) {
-						return;
-					}
+					return;
 				}
 			}
 			else
