@@ -32,7 +32,7 @@ import java.util.UUID;
  * 需要使用action参数来指定操作的类型，可选值有登录、退出、购买、切换账号、显示菜单、短信支付，详情参考action的说明。
  * APP_SERVER_URL_GET_TOKEN：应用服务器上用于换取TokenInfo的地址
  * APP_SERVER_URL_GET_USER：应用服务器上用于换取UserInfo的地址
- * IS_BG_TRANSPRAENT：派生出的登录、切换账户界面的页面背景是否使用透明样式
+ * IS_BG_TRANSPARENT：派生出的登录、切换账户界面的页面背景是否使用透明样式
  * IS_LANDSCAPE：派生出的界面是否使用横屏打开的样式
  * 支付时使用的参数：
  * PAY_EXCHANGE_RATE：兑换比例，人民币兑换游戏虚拟货币的比例，默认为1。
@@ -49,7 +49,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 	public static final String APP_SERVER_URL_GET_TOKEN = "app_server_url_get_token";
 	public static final String APP_SERVER_URL_GET_USER = "app_server_url_get_user";
 	// 打开360登录界面时是否使用透明样式
-	public static final String IS_BG_TRANSPRAENT = "is_bg_transpraent";
+	public static final String IS_BG_TRANSPARENT = "is_bg_transpraent";
 	// 打开界面时是否使用横屏显示
 	public static final String IS_LANDSCAPE = "is_landscape";
 	public static final String APP_SERVER_NOTIFY_URI = "app_server_notify_uri";
@@ -72,7 +72,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 	public static final String ACTION = "action";
 	private boolean mIsLandscape = false;//landscape 横屏参数
 	private int mAction;
-	private boolean mIsBgTrasnpraent = true;//是否透明参数
+	private boolean mIsBgTransparent = true;//是否透明参数
 	private AlertDialog mDialog;
 	private QihooTokenInfo mTokenInfo;
 	private QihooUserInfo mQihooUserInfo;
@@ -91,7 +91,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 		//whichAction 类型
 		switch(whichAction) {
 		case ACTION_LOGIN:
-			doSdkLogin(mIsLandscape, mIsBgTrasnpraent);
+			doSdkLogin(mIsLandscape, mIsBgTransparent);
 			break;
 		case ACTION_QUIT:
 			doSdkQuit(mIsLandscape);
@@ -100,7 +100,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 			doSdkPay(mIsLandscape);
 			break;
 		case ACTION_SWITCH_ACCOUNT:
-			doSdkSwitchAccount(mIsLandscape, mIsBgTrasnpraent);
+			doSdkSwitchAccount(mIsLandscape, mIsBgTransparent);
 			break;
 		case ACTION_SMS_PAY:
 			doSdkSmsPay();
@@ -116,7 +116,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 		//是否以横屏方式打开
 		mIsLandscape = mIt.getBooleanExtra(IS_LANDSCAPE, mIsLandscape);
 		//是否指定透明样式
-		mIsBgTrasnpraent = mIt.getBooleanExtra(IS_BG_TRANSPRAENT, mIsBgTrasnpraent);
+		mIsBgTransparent = mIt.getBooleanExtra(IS_BG_TRANSPARENT, mIsBgTransparent);
 		//获取token 信息
 		mTokenManager = TokeninfoPersistentManager.getInstance(this);
 		mTokenInfo = mTokenManager.getTokenInfo();

@@ -19,11 +19,11 @@ import java.util.Properties;
 @SuppressLint({"InlinedApi"})
 public abstract class Platform {
     public static int APP_VERSION_CODE = 0;
-    public static String APP_VERSION_NAEM = null;
+    public static String APP_VERSION_NAME = null;
     public static String APP_NAME = null;
     // Codes are distinct powers of two, so they can be combined as bit flags; PlatformType reuses
     // the same values.
-    public static final int PLATFORM_WIYU = 1;
+    public static final int PLATFORM_WIYUN = 1;
     public static final int PLATFORM_XIAOMI = 2;
     public static final int PLATFORM_QIHOO = 4;
     public static final int PLATFORM_MO9 = 8;
@@ -79,7 +79,7 @@ public abstract class Platform {
     public static void initSDK(Context ctx) {
         if (!isInitialized()) {
             try {
-                APP_VERSION_NAEM = AppInfoUtils.getVersionName(ctx);
+                APP_VERSION_NAME = AppInfoUtils.getVersionName(ctx);
                 APP_VERSION_CODE = AppInfoUtils.getVersionCode(ctx);
                 APP_NAME = AppInfoUtils.getApplicationName(ctx);
                 HELPER = new PlatformHelper(ctx);

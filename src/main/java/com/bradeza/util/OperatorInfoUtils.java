@@ -21,7 +21,7 @@ public class OperatorInfoUtils {
 
 		OperatorInfo info = null;
 		// Returns null only when the SIM operator is null. An unmatched code still yields an info
-		// with its code set, a null name and type 0 (OPERATOR_UNKONW).
+		// with its code set, a null name and type 0 (OPERATOR_UNKNOWN).
 		if (simOperator != null) {
 			info = new OperatorInfo();
 			info.code = simOperator;
@@ -44,7 +44,7 @@ public class OperatorInfoUtils {
 	
 	public static class OperatorInfo {
 
-		public static final int OPERATOR_UNKONW = 0;
+		public static final int OPERATOR_UNKNOWN = 0;
 
 		/**
 		 * 中国移动

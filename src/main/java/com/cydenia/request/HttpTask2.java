@@ -150,7 +150,7 @@ public abstract class HttpTask2 implements Runnable {
         return mRequestHeader;
     }
 
-    public abstract HttpParams createHttpRarams();
+    public abstract HttpParams createHttpParams();
 
     /**
      * Called first in run(); if it throws, the task reports STATUS_ERROR and makes no request.

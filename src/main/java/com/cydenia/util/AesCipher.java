@@ -87,9 +87,9 @@ public final class AesCipher {
 		// 解密
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
 		cipher.init(Cipher.DECRYPT_MODE, secretKey);
-		byte[] decriptBytes = cipher.doFinal(contentBytes);
+		byte[] decryptedBytes = cipher.doFinal(contentBytes);
 
-		return new String(decriptBytes);
+		return new String(decryptedBytes);
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class AdView extends FrameLayout {
 		addView(frontWebView, new LayoutParams(-1, -1));
 	}
 
-	public void destoryAdView() {
+	public void destroyAdView() {
 		removeAllViews();
 		frontWebView.destroy();
 	}

@@ -67,7 +67,7 @@ public class JallaTixAdPosterActivity extends Activity {
 					parent.removeView(holder.adView);
 					parent.removeAllViews();
 				}
-				holder.adView.destoryAdView();
+				holder.adView.destroyAdView();
 				adViews.remove(adViewId);
 			}
 		}

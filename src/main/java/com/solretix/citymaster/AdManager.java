@@ -32,7 +32,7 @@ public class AdManager {
 		mShowTipsView = requestType != 0;
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		INSTANCE = null;
 		mAct = null;
 	}

@@ -101,7 +101,7 @@ public class MainActivity extends Cocos2dxActivity {
 		mHandler.removeCallbacksAndMessages(null);
 		
 		if (mAdManager != null) {
-			mAdManager.onDestory();
+			mAdManager.onDestroy();
 		}
 		
 		if(mTipsTimer != null) {

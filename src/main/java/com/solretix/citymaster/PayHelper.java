@@ -129,8 +129,8 @@ public class PayHelper {
 				TransformerFactory tff = TransformerFactory.newInstance();
 				Transformer tf = tff.newTransformer();
 				DOMSource source = new DOMSource(document);
-				StreamResult reslut = new StreamResult(f);
-				tf.transform(source, reslut);
+				StreamResult result = new StreamResult(f);
+				tf.transform(source, result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -71,7 +71,7 @@ public class HttpTask2Test {
 			});
 		}
 
-		public HttpParams createHttpRarams() { return null; }
+		public HttpParams createHttpParams() { return null; }
 
 		public HttpClient createHttpClient() {
 			if (fail == 1) throw new IllegalStateException();

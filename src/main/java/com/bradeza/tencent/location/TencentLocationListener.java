@@ -16,9 +16,9 @@ public class TencentLocationListener {
 			com.tencent.map.geolocation.TencentLocationListener listener) {
 		TencentLocationRequest request = TencentLocationRequest.create()
 				.setRequestLevel(3);
-		TencentLocationManager locationManger = TencentLocationManager.getInstance(ctx);
+		TencentLocationManager locationManager = TencentLocationManager.getInstance(ctx);
 		
-		int error = locationManger.requestLocationUpdates(request, listener);
+		int error = locationManager.requestLocationUpdates(request, listener);
 		Log.e("request location updates", error +"   .....");
 		// a non-zero result means the request failed; report it as a null location
 		if (error != 0) {
@@ -34,10 +34,10 @@ public class TencentLocationListener {
 	public static void stopListen(Context ctx,
 			com.tencent.map.geolocation.TencentLocationListener listener) {
 
-		TencentLocationManager locationManger = TencentLocationManager
+		TencentLocationManager locationManager = TencentLocationManager
 				.getInstance(ctx);
 
-		locationManger.removeUpdates(listener);
+		locationManager.removeUpdates(listener);
 
 	}
 }
