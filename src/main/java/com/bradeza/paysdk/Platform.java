@@ -43,7 +43,7 @@ public abstract class Platform {
     protected String[] mProductNames2 = null;
     protected String[] mProductPrices2 = null;
 
-    protected abstract void doPay(int i, PaymentCallback paymentCallback);
+    protected abstract void doPay(int productIndex, PaymentCallback callback);
 
     public enum PlatformType {
         WIYUN(1, String.valueOf(Platform.PACKAGE_NAME) + ".Wiyun"),
@@ -282,27 +282,27 @@ public abstract class Platform {
     }
 
     private static class PlatformHelper {
-        Properties sProp;
-        Context sCtx = null;
+        Properties mProp;
+        Context mCtx = null;
 
         PlatformHelper(Context ctx) {
-            this.sCtx = ctx.getApplicationContext();
+            this.mCtx = ctx.getApplicationContext();
             init();
         }
 
         void init() {
-            this.sProp = new Properties();
+            this.mProp = new Properties();
             // If the asset file cannot be opened, the error is only printed and the properties
             // stay empty, so every getProperty call returns null. The file is closed after loading.
-            try (InputStream in = this.sCtx.getAssets().open("pay_sdk_config.properties")) {
-                this.sProp.load(in);
+            try (InputStream in = this.mCtx.getAssets().open("pay_sdk_config.properties")) {
+                this.mProp.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
         String getProperty(String name) {
-            return this.sProp.getProperty(name);
+            return this.mProp.getProperty(name);
         }
     }
 }

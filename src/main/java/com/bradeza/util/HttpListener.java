@@ -5,7 +5,7 @@ package com.bradeza.util;
  * every attempt fails.
  */
 public interface HttpListener {
-	public void onResponse(String success);
+	public void onResponse(String response);
 
 	public void onCancelled();
 }

@@ -27,15 +27,15 @@ public final class ExpiredCacheCleaner extends BackgroundTask {
 	/**
 	 * 构造函数
 	 * 
-	 * @param mCallback
+	 * @param callback
 	 *            回调接口，可为null
 	 * @param directory
 	 *            待清理的缓存目录
 	 * @param expired
 	 *            缓存过期时间，单位（秒）
 	 */
-	public ExpiredCacheCleaner(CydeNiaCallbackContext mCallback, String directory, long expired) {
-		this.mCallback = mCallback;
+	public ExpiredCacheCleaner(CydeNiaCallbackContext callback, String directory, long expired) {
+		this.mCallback = callback;
 		this.mInterval = 5;
 		this.mType = 1;
 		this.mDirectory = directory;

@@ -228,7 +228,7 @@ public class MainActivity extends Cocos2dxActivity {
 		
 		mTipsView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mTipsView.setVisibility(View.INVISIBLE);
 				
 				showTipsViewByTimer();

@@ -150,8 +150,8 @@ public class TokeninfoPersistentManager {
 		byte[] bytes = hexString2ByteArray(str);
 		ObjectInputStream ois = null;
 		try {
-			ByteArrayInputStream bos = new ByteArrayInputStream(bytes);
-			ois = new ObjectInputStream(bos);
+			ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
+			ois = new ObjectInputStream(bis);
 			Object object = ois.readObject();
 			return object;
 		} catch (Exception e) {
