@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.bradeza.paysdk.ConstVal;
 import com.bradeza.util.AppInfoUtils;
 import com.bradeza.util.MrngToast;
 import com.bradeza.util.ProgressUtil;
@@ -275,15 +276,14 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 
 	@Override
 	protected void successfulPayment(int productId, String productName) {
-		// 1500 reports a successful payment to the caller, and 1000 reports a failure. The
-		// original intent is returned as the result data.
-		setResult(1500, mIt);
+		// The original intent is returned as the result data.
+		setResult(ConstVal.RESULT_CODE_SUCCESS_QIHOO, mIt);
 		this.finish();
 	}
 
 	@Override
 	protected void failureTopay(int productId) {
-		setResult(1000, mIt);
+		setResult(ConstVal.RESULT_CODE_FAILURE_QIHOO, mIt);
 		this.finish();
 	}
 
@@ -357,7 +357,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 			}
 
 			AlertDialog.Builder builder;
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
 			} else {
 				builder = new AlertDialog.Builder(this);

@@ -52,8 +52,8 @@ public class TokeninfoPersistentManager {
 	 * has expired, both entries are removed, so the two files never hold a lone half.
 	 */
 	private TokeninfoPersistentManager(Context context) {
-		tokenInfoPrefs = context.getSharedPreferences(TOKEN_INFO_PREFS, 0);
-		qihooUserInfoPrefs = context.getSharedPreferences(QIHOO_USER_INFO_PREFS, 0);
+		tokenInfoPrefs = context.getSharedPreferences(TOKEN_INFO_PREFS, Context.MODE_PRIVATE);
+		qihooUserInfoPrefs = context.getSharedPreferences(QIHOO_USER_INFO_PREFS, Context.MODE_PRIVATE);
 		String tokenObjStr = tokenInfoPrefs.getString(TOKEN_INFO_NAME_STORE, null);
 		String qihooUserInfoStr = qihooUserInfoPrefs.getString(QIHOO_USER_INFO_NAME_STORE, null);
 

@@ -46,15 +46,15 @@ public abstract class Platform {
     protected abstract void doPay(int productIndex, PaymentCallback callback);
 
     public enum PlatformType {
-        WIYUN(1, String.valueOf(Platform.PACKAGE_NAME) + ".Wiyun"),
-        XIAOMI(2, String.valueOf(Platform.PACKAGE_NAME) + ".Xiaomi"),
-        QIHOO(4, String.valueOf(Platform.PACKAGE_NAME) + ".Qihoo"),
-        MO9(8, String.valueOf(Platform.PACKAGE_NAME) + ".Mo9"),
-        UNIPAY(16, String.valueOf(Platform.PACKAGE_NAME) + ".UniPay"),
-        MM(32, String.valueOf(Platform.PACKAGE_NAME) + ".MM"),
-        BAIDU(64, String.valueOf(Platform.PACKAGE_NAME) + ".Baidu"),
-        TELECOM(128, String.valueOf(Platform.PACKAGE_NAME) + ".Telecom"),
-        JIDI(256, String.valueOf(Platform.PACKAGE_NAME) + ".Jidi");
+        WIYUN(PLATFORM_WIYUN, PACKAGE_NAME + ".Wiyun"),
+        XIAOMI(PLATFORM_XIAOMI, PACKAGE_NAME + ".Xiaomi"),
+        QIHOO(PLATFORM_QIHOO, PACKAGE_NAME + ".Qihoo"),
+        MO9(PLATFORM_MO9, PACKAGE_NAME + ".Mo9"),
+        UNIPAY(PLATFORM_UNIPAY, PACKAGE_NAME + ".UniPay"),
+        MM(PLATFORM_MM, PACKAGE_NAME + ".MM"),
+        BAIDU(PLATFORM_BAIDU, PACKAGE_NAME + ".Baidu"),
+        TELECOM(PLATFORM_TELECOM, PACKAGE_NAME + ".Telecom"),
+        JIDI(PLATFORM_JIDI, PACKAGE_NAME + ".Jidi");
 
         public String className;
         public int code;
@@ -169,9 +169,9 @@ public abstract class Platform {
         // The dialog is static and built once, bound to whichever activity first showed it, and
         // shared by all platforms until stopSDK clears it.
         if (mProgress == null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // On API 11 and above the two-argument constructor also passes a theme.
-                mProgress = new ProgressDialog(this.mAct, 2);
+                mProgress = new ProgressDialog(this.mAct, ProgressDialog.THEME_HOLO_DARK);
             } else {
                 mProgress = new ProgressDialog(this.mAct);
             }

@@ -21,7 +21,7 @@ public class ProgressUtil {
 		try {
 			// The themed constructor is used only from API 11; older versions get the default
 			// style.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				dialog = new ProgressDialog(
 						act, ProgressDialog.THEME_HOLO_DARK);
 			} else {
@@ -45,7 +45,7 @@ public class ProgressUtil {
 
 		ProgressDialog dialog = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				dialog = new ProgressDialog(
 						act, ProgressDialog.THEME_HOLO_DARK);
 			} else {
@@ -69,7 +69,7 @@ public class ProgressUtil {
 			Activity act, String title, String message, DialogInterface.OnCancelListener listener) {
 		ProgressDialog dialog = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				dialog = new ProgressDialog(
 						act, ProgressDialog.THEME_HOLO_DARK);
 			} else {
@@ -97,7 +97,7 @@ public class ProgressUtil {
 			Activity act, int title, int message, DialogInterface.OnCancelListener listener) {
 		ProgressDialog dialog = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				dialog = new ProgressDialog(
 						act, ProgressDialog.THEME_HOLO_DARK);
 			} else {

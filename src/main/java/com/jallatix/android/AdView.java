@@ -14,7 +14,7 @@ public class AdView extends FrameLayout {
 	public AdView(Context context) {
 		super(context);
 		frontWebView = new AdWebView(context);
-		addView(frontWebView, new LayoutParams(-1, -1));
+		addView(frontWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void destroyAdView() {

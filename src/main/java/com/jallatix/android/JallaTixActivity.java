@@ -39,7 +39,7 @@ public final class JallaTixActivity extends Activity {
 
 	// -----一个全屏FrameLayout.LayoutParams----------------
 	protected static final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(
-			-1, -1);
+			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 	final Handler handler = new Handler();
 	
@@ -108,7 +108,7 @@ public final class JallaTixActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		setProgressBarIndeterminateVisibility(true);
 		setProgressBarVisibility(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			//开启硬件加速
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
@@ -118,9 +118,9 @@ public final class JallaTixActivity extends Activity {
 		String type = intent.getStringExtra("type");
 		if (intent.hasExtra("orientation")) {
 			// The orientation extra is a numeric string; a non-numeric value throws
-			// NumberFormatException. Any value but 1 or 2 leaves -1, i.e. unspecified.
+			// NumberFormatException. Any value but 1 or 2 leaves it unspecified.
 			int value = Integer.parseInt(intent.getStringExtra("orientation"));
-			int orientation = -1;
+			int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			switch (value) {
 			case 1:
 				orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;

@@ -133,7 +133,8 @@ public class MainActivity extends Cocos2dxActivity {
 
 	public static void showQihooMenu() {
 		OperatorInfoUtils.OperatorInfo info = OperatorInfoUtils.getOperatorInfo(MainActivity.INSTANCE);
-		if (info.type == 1 || info.type == 0) {
+		if (info.type == OperatorInfoUtils.OperatorInfo.OPERATOR_CHINA_MOBILE
+				|| info.type == OperatorInfoUtils.OperatorInfo.OPERATOR_UNKNOWN) {
 			INSTANCE.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -239,7 +240,7 @@ public class MainActivity extends Cocos2dxActivity {
 	@SuppressLint("NewApi")
 	private void showDialog() {
 		AlertDialog.Builder build;
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			build = new AlertDialog.Builder(INSTANCE, AlertDialog.THEME_HOLO_DARK);
 		}else {
 			build = new AlertDialog.Builder(INSTANCE);

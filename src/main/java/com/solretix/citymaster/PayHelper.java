@@ -50,20 +50,20 @@ public class PayHelper {
 	private void init() {
 		OperatorInfoUtils.OperatorInfo info = OperatorInfoUtils.getOperatorInfo(mAct);
 		switch (info.type) {
-		case 0:
-		case 1:
+		case OperatorInfoUtils.OperatorInfo.OPERATOR_UNKNOWN:
+		case OperatorInfoUtils.OperatorInfo.OPERATOR_CHINA_MOBILE:
 			mPlatform = Platform.getPlatform(mAct,
 					Platform.PlatformType.QIHOO);
 			mBuyway = mAct.getString(R.string.buy_buyWay_qihoo);
 			mBuychannel = mAct.getString(R.string.buy_channel_qihoo);
 			break;
-		case 2:
+		case OperatorInfoUtils.OperatorInfo.OPERATOR_CHINA_UNICOM:
 			mPlatform = Platform.getPlatform(mAct,
 					Platform.PlatformType.UNIPAY);
 			mBuyway = mAct.getString(R.string.buy_buyWay_unipay);
 			mBuychannel = mAct.getString(R.string.buy_channel_unipay);
 			break;
-		case 3:
+		case OperatorInfoUtils.OperatorInfo.OPERATOR_CHINA_TELECOM:
 			mPlatform = Platform.getPlatform(mAct,
 					Platform.PlatformType.TELECOM);
 			mBuyway = mAct.getString(R.string.buy_buyWay_telecom);

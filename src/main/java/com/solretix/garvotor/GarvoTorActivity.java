@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.solretix.citymaster.R;
 import com.garvotor.TokeninfoPersistentManager;
@@ -160,7 +161,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements
 	public void onGotTokenInfo(QihooTokenInfo tokenInfo) {
 		if (tokenInfo == null || TextUtils.isEmpty(tokenInfo.getAccessToken())) {
 			ProgressUtil.dismiss(mProgress);
-			MrngToast.showToast(this, "服务器正在维护，稍后请重新登陆", 1);
+			MrngToast.showToast(this, "服务器正在维护，稍后请重新登陆", Toast.LENGTH_LONG);
 			finish();
 			return;
 		} else {
@@ -180,7 +181,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements
 	public void onGotUserInfo(QihooUserInfo userInfo) {
 		ProgressUtil.dismiss(mProgress);
 		if (userInfo == null || !userInfo.isValid()) {
-			MrngToast.showToast(this, "服务器正在维护，稍后请重新登陆", 1);
+			MrngToast.showToast(this, "服务器正在维护，稍后请重新登陆", Toast.LENGTH_LONG);
 			finish();
 			return;
 		}
@@ -189,7 +190,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements
 
 		// Only ACTION_PAY continues into doAction after login. Switch, quit and login end here.
 		if (mAction == ACTION_LOGIN || mAction == ACTION_PAY) {
-			MrngToast.showToast(this, "登陆成功", 0);
+			MrngToast.showToast(this, "登陆成功", Toast.LENGTH_SHORT);
 		}
 
 		if (mAction == ACTION_SWITCH_ACCOUNT || mAction == ACTION_QUIT
@@ -218,7 +219,7 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements
 
 	@Override
 	public void onGotError(int errCode) {
-		MrngToast.showToast(this, "360帐号登陆失败", 1);
+		MrngToast.showToast(this, "360帐号登陆失败", Toast.LENGTH_LONG);
 		clearTokenInfo();
 		finish();
 	}
