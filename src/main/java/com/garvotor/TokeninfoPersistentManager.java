@@ -134,8 +134,7 @@ public class TokeninfoPersistentManager {
 			bos = new ByteArrayOutputStream();
 			oos = new ObjectOutputStream(bos);
 			oos.writeObject(data);
-			byte[] objByte = bos.toByteArray();
-			return byteArray2HexString(objByte);
+			return byteArray2HexString(bos.toByteArray());
 		} catch (Exception e) {
 		} finally {
 			if(oos != null) {

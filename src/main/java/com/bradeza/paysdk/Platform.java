@@ -209,13 +209,13 @@ public abstract class Platform {
     protected boolean getBooleanProperty(String name) {
         String prop = getProperty(name);
         // A missing key gives false; any value other than "true", ignoring case, also gives false.
-        return prop == null ? false : Boolean.valueOf(prop).booleanValue();
+        return prop == null ? false : Boolean.parseBoolean(prop);
     }
 
     protected int getIntegerProperty(String name) {
         String prop = getProperty(name);
         // A missing key gives -1; a non-numeric value throws NumberFormatException.
-        return prop == null ? -1 : Integer.valueOf(prop).intValue();
+        return prop == null ? -1 : Integer.parseInt(prop);
     }
 
     protected void onActivityRestart() {

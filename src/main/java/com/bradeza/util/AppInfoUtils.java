@@ -15,9 +15,7 @@ public class AppInfoUtils {
 		String applicationName = null;
 		try {
 			PackageManager packageManager = getPackageManager(ctx);
-			ApplicationInfo applicationInfo;
-
-			applicationInfo = getApplicationInfo(ctx, 0);
+			ApplicationInfo applicationInfo = getApplicationInfo(ctx, 0);
 			applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -201,8 +201,7 @@ public class DeviceInfo {
 				androidId.hashCode(), ((long) tmDevice.hashCode() << 32)
 				| tmSerial.hashCode());
 
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	public String getManufacturer() {

@@ -16,8 +16,8 @@ public class SharepreferenceKeeper {
      * Stores each element under its index as a string key ("0", "1", ...); a shorter array than a
      * previous one leaves the old higher-index keys in place.
      */
-    public static void keepAccessTokenList(Context mContext,String definedName,String[] weekArray) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+    public static void keepAccessTokenList(Context context,String definedName,String[] weekArray) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         for(int i = 0; i < weekArray.length; i++){
             editor.putString(i + "", weekArray[i]);
@@ -25,8 +25,8 @@ public class SharepreferenceKeeper {
         editor.commit();
       }
     
-    public static void keepAccessToken(Context mContext,String definedName,String key,boolean weekFlag) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+    public static void keepAccessToken(Context context,String definedName,String key,boolean weekFlag) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, weekFlag);
         editor.commit();
@@ -36,8 +36,8 @@ public class SharepreferenceKeeper {
      * Same index-keyed layout as readAccessTokenBoolean expects, but that reader only reads keys
      * "0" to "6", so elements past index 6 are stored and never read back there.
      */
-    public static void keepAccessTokenBoolean(Context mContext,String definedName,boolean[] weekboolean) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+    public static void keepAccessTokenBoolean(Context context,String definedName,boolean[] weekboolean) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         for(int i = 0; i < weekboolean.length; i++){
         editor.putBoolean(i + "", weekboolean[i]);
@@ -50,8 +50,8 @@ public class SharepreferenceKeeper {
     /**
      * Pairs with readAccessTokenIntArray, which only reads back keys "0" to "6".
      */
-    public static void keepAccessTokenIntArray(Context mContext,String definedName,int[] weekArray) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+    public static void keepAccessTokenIntArray(Context context,String definedName,int[] weekArray) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         for(int i = 0; i < weekArray.length; i++){
             editor.putInt(i + "", weekArray[i]);
@@ -63,8 +63,8 @@ public class SharepreferenceKeeper {
      * Commits after every entry, so an empty map writes nothing and a failure midway leaves the
      * earlier entries already saved.
      */
-    public static void keepAccessTokenKv(Context mContext,String definedName,Map<String,String> map){
-    	 SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+    public static void keepAccessTokenKv(Context context,String definedName,Map<String,String> map){
+    	 SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
          SharedPreferences.Editor editor = sharedPreferences.edit();
          Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();  
          while (it.hasNext()) {  
@@ -77,22 +77,22 @@ public class SharepreferenceKeeper {
          }  
     }
     
-    public static void keepAccessToken(Context mContext,String definedName,String userName,String userToken) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+    public static void keepAccessToken(Context context,String definedName,String userName,String userToken) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(userName, userToken);
         editor.commit();
       }
      
-    public static void keepAccessTokenInt(Context mContext,String definedName,String userName,int userToken) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+    public static void keepAccessTokenInt(Context context,String definedName,String userName,int userToken) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(userName, userToken);
         editor.commit();
       }
     
-    public static void keepAccessTokenLong(Context mContext,String definedName,String userName,long userToken) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+    public static void keepAccessTokenLong(Context context,String definedName,String userName,long userToken) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(userName, userToken);
         editor.commit();
@@ -102,8 +102,8 @@ public class SharepreferenceKeeper {
      * Like keepAccessTokenKv, commits once per entry; getValue() is unboxed for putInt, so a null
      * value throws NullPointerException.
      */
-    public static void keepAccessTokenKvInt(Context mContext,String definedName,Map<String,Integer> map){
-   	 SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+    public static void keepAccessTokenKvInt(Context context,String definedName,Map<String,Integer> map){
+   	 SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Iterator<Map.Entry<String, Integer>> it = map.entrySet().iterator();  
         while (it.hasNext()) {  
@@ -118,51 +118,46 @@ public class SharepreferenceKeeper {
       /**
        * Removes every key in the named file, not just ones written by a single helper.
        */
-      public static void clear(Context mContext,String definedName) {
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+      public static void clear(Context context,String definedName) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.clear();
             editor.commit();
       }
      
-      public static String readAccessTokenKv(Context mContext, String definedName,String userName) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+      public static String readAccessTokenKv(Context context, String definedName,String userName) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         // Returns the empty string when the key is absent, so a stored "" cannot be told apart
         // from a missing key.
-        String mes = sharedPreferences.getString(userName, "");
-        return mes;
+        return sharedPreferences.getString(userName, "");
       }
       
-      public static int readAccessTokenWeek(Context mContext, String definedName,String userName) {
-    	  SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+      public static int readAccessTokenWeek(Context context, String definedName,String userName) {
+    	  SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
     	  // Returns -1 when the key is absent; a stored -1 looks the same as a missing key.
-    	  int mes = sharedPreferences.getInt(userName, -1);
-    	  return mes;
+    	  return sharedPreferences.getInt(userName, -1);
       }
       
-      public static long readAccessTokenLong(Context mContext, String definedName,String userName) {
-    	  SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+      public static long readAccessTokenLong(Context context, String definedName,String userName) {
+    	  SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
     	  // Returns -1 when the key is absent.
-    	  long mes = sharedPreferences.getLong(userName, -1);
-    	  return mes;
+    	  return sharedPreferences.getLong(userName, -1);
       }
       
-      public static boolean readAccessTokenFlag(Context mContext, String definedName,String userName) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+      public static boolean readAccessTokenFlag(Context context, String definedName,String userName) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         // Defaults to false when absent; readAccessTokenFlag2 reads the same way but defaults to
         // true.
-        boolean mes = sharedPreferences.getBoolean(userName, false);
-        return mes;
+        return sharedPreferences.getBoolean(userName, false);
       }
       
-      public static boolean readAccessTokenFlag2(Context mContext, String definedName,String userName) {
-          SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
-          boolean mes = sharedPreferences.getBoolean(userName, true);
-          return mes;
+      public static boolean readAccessTokenFlag2(Context context, String definedName,String userName) {
+          SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
+          return sharedPreferences.getBoolean(userName, true);
         }
       
-      public static boolean[] readAccessTokenBoolean(Context mContext, String definedName) {
-    		  SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+      public static boolean[] readAccessTokenBoolean(Context context, String definedName) {
+    		  SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
     		  boolean flag = sharedPreferences.getBoolean("0", false);
     		  // Always returns seven entries; keys missing from the file read as false.
     		  boolean[] flags = new boolean[]{flag, flag, flag,flag,flag,flag,flag};
@@ -185,8 +180,8 @@ public class SharepreferenceKeeper {
           }
       
       
-      public static int[] readAccessTokenIntArray(Context mContext, String definedName) {
-		  SharedPreferences sharedPreferences = mContext.getSharedPreferences(definedName, mContext.MODE_PRIVATE);
+      public static int[] readAccessTokenIntArray(Context context, String definedName) {
+		  SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
 		  int flag = sharedPreferences.getInt("0", 0);
 		  // Always seven entries; a missing key reads as 0, unlike readAccessTokenWeek, which
 		  // returns -1.

@@ -84,7 +84,7 @@ public final class JallaTixActivity extends Activity {
 					time = (videoView.getDuration() - videoView.getCurrentPosition()) / 1000;
 					time = time < 0 ? 0 : time;
 				}
-				countdownView.setText(time + " " + "秒");
+				countdownView.setText(time + " 秒");
 			}
 		}
 	};
@@ -265,7 +265,7 @@ public final class JallaTixActivity extends Activity {
 	 * the default.
 	 */
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (chromeClient != null && chromeClient.isCustomViewShowing()) {
 				// 隐藏全屏
 				chromeClient.onHideCustomView();
@@ -514,7 +514,7 @@ public final class JallaTixActivity extends Activity {
 
 					JallaTixAction actionstats = new JallaTixAction();
 					actionstats.params.putString("EventType",
-							String.valueOf(2));
+							"2");
 					actionstats.params.putString("Token", token);
 					actionstats.params.putString("AdID", adId);
 					actionstats.params.putString("AdGroupID", adGroupId);

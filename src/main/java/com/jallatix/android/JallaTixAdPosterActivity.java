@@ -45,9 +45,8 @@ public class JallaTixAdPosterActivity extends Activity {
 				parent.removeAllViews();
 			}
 			setContentView(holder.adView);
-			final AdView holderAdView = holder.adView;
 			// After attaching, the page's showAdView script is called.
-			holderAdView.frontWebView.loadUrl("javascript:showAdView()");
+			holder.adView.frontWebView.loadUrl("javascript:showAdView()");
 		} else {
 			finish();
 		}
@@ -61,9 +60,9 @@ public class JallaTixAdPosterActivity extends Activity {
 			// Destroying the view and removing the entry means the same id cannot be shown again.
 			if (null != holder.adView) {
 				holder.activity = null;
-				ViewParent lv = holder.adView.getParent();
-				if (null != lv) {
-					ViewGroup parent = (ViewGroup) lv;
+				ViewParent vp = holder.adView.getParent();
+				if (null != vp) {
+					ViewGroup parent = (ViewGroup) vp;
 					parent.removeView(holder.adView);
 					parent.removeAllViews();
 				}

@@ -28,8 +28,7 @@ public class GarvoTor {
 
 	public static void showMenu() {
 		MrngLogger.e(TAG, "showMenu");
-		MainActivity ctm = MainActivity.INSTANCE;
-		if (ctm != null)
+		if (MainActivity.INSTANCE != null)
 			MainActivity.showQihooMenu();
 	}
 

@@ -260,10 +260,8 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements
 		garvoTorInfo.setExchangeRate("1");
 		garvoTorInfo.setProductName(mIt.getStringExtra("product_name"));
 		garvoTorInfo.setProductId(mIt.getIntExtra("product_id", -1) + "");
-		String Uri = "http://sdbxapp.msdk.mobilem.360.cn/pay_callback.php";
-		garvoTorInfo.setNotifyUri(Uri);
-		String appName = getString(R.string.app_name);
-		garvoTorInfo.setAppName(appName);
+		garvoTorInfo.setNotifyUri("http://sdbxapp.msdk.mobilem.360.cn/pay_callback.php");
+		garvoTorInfo.setAppName(getString(R.string.app_name));
 		// These read the persisted user info, not mQihooUserInfo, and would throw if it had been
 		// cleared since login.
 		garvoTorInfo.setAppUserName(TokeninfoPersistentManager.getInstance(this)

@@ -120,15 +120,12 @@ public class TokeninfoPersistentManager {
 	 * put serializable obj to hex string
 	 */
 	private String encodeObj(Object obj) {
-		String str = null;
 		ObjectOutputStream oos = null;
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			oos = new ObjectOutputStream(bos);
 			oos.writeObject(obj);
-			byte[] bytes = bos.toByteArray();
-			str = byteArray2HexString(bytes);
-			return str;
+			return byteArray2HexString(bos.toByteArray());
 		} catch (Exception e) {
 		} finally {
 			if (oos != null) {
@@ -152,8 +149,7 @@ public class TokeninfoPersistentManager {
 		try {
 			ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
 			ois = new ObjectInputStream(bis);
-			Object object = ois.readObject();
-			return object;
+			return ois.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -172,7 +168,6 @@ public class TokeninfoPersistentManager {
 	 * bytes[]转换为十六进制字符串
 	 */
 	protected String byteArray2HexString(final byte[] bytes) {
-		String hs;
 		final StringBuffer sb = new StringBuffer(bytes.length * 2);
 		for (byte element : bytes) {
 			// Masking makes negative bytes unsigned, and values below 0x10 get a leading zero, so
@@ -183,8 +178,7 @@ public class TokeninfoPersistentManager {
 			}
 			sb.append(Integer.toHexString(i));
 		}
-		hs = sb.toString().toUpperCase();
-		return hs;
+		return sb.toString().toUpperCase();
 	}
 
 	/**

@@ -79,7 +79,7 @@ class UserMessageHandler extends Handler
 			intent.putExtras(bundle1);
 			// Parses the business type string as an integer; a null or non-numeric value throws,
 			// and values other than 1, 2 or 3 start no payment.
-			switch(Integer.valueOf(activity.responseMessage.getBusinessType()).intValue())
+			switch(Integer.parseInt(activity.responseMessage.getBusinessType()))
 			{
 			case 1:
 				// The labels are swapped on purpose against the button roles: the confirm text

@@ -3,11 +3,11 @@ package com.qihoo.gamecenter.sdk.in.obfuscate;
 import java.util.ArrayList;
 
 public final class StringTracker {
-	ArrayList items;
+	ArrayList<String> items;
 	private boolean mLocked;
 
 	public StringTracker() {
-		this.items = new ArrayList();
+		this.items = new ArrayList<String>();
 		this.mLocked = false;
 	}
 
@@ -17,6 +17,6 @@ public final class StringTracker {
 	}
 
 	public final boolean isIdle() {
-		return (!(this.mLocked)) && (this.items.size() == 0);
+		return !this.mLocked && this.items.size() == 0;
 	}
 }
