@@ -16,19 +16,19 @@ public class SharepreferenceKeeper {
      * Stores each element under its index as a string key ("0", "1", ...); a shorter array than a
      * previous one leaves the old higher-index keys in place.
      */
-    public static void keepAccessTokenList(Context context,String definedName,String[] weekArray) {
+    public static void keepAccessTokenList(Context context,String definedName,String[] values) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        for(int i = 0; i < weekArray.length; i++){
-            editor.putString(i + "", weekArray[i]);
+        for(int i = 0; i < values.length; i++){
+            editor.putString(i + "", values[i]);
         }
         editor.commit();
       }
     
-    public static void keepAccessToken(Context context,String definedName,String key,boolean weekFlag) {
+    public static void keepAccessToken(Context context,String definedName,String key,boolean value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(key, weekFlag);
+        editor.putBoolean(key, value);
         editor.commit();
       }
     
@@ -36,11 +36,11 @@ public class SharepreferenceKeeper {
      * Same index-keyed layout as readAccessTokenBoolean expects, but that reader only reads keys
      * "0" to "6", so elements past index 6 are stored and never read back there.
      */
-    public static void keepAccessTokenBoolean(Context context,String definedName,boolean[] weekboolean) {
+    public static void keepAccessTokenBoolean(Context context,String definedName,boolean[] values) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        for(int i = 0; i < weekboolean.length; i++){
-        editor.putBoolean(i + "", weekboolean[i]);
+        for(int i = 0; i < values.length; i++){
+        editor.putBoolean(i + "", values[i]);
         }
         editor.commit();
       }
@@ -50,11 +50,11 @@ public class SharepreferenceKeeper {
     /**
      * Pairs with readAccessTokenIntArray, which only reads back keys "0" to "6".
      */
-    public static void keepAccessTokenIntArray(Context context,String definedName,int[] weekArray) {
+    public static void keepAccessTokenIntArray(Context context,String definedName,int[] values) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        for(int i = 0; i < weekArray.length; i++){
-            editor.putInt(i + "", weekArray[i]);
+        for(int i = 0; i < values.length; i++){
+            editor.putInt(i + "", values[i]);
         }
         editor.commit();
       }
@@ -77,24 +77,24 @@ public class SharepreferenceKeeper {
          }  
     }
     
-    public static void keepAccessToken(Context context,String definedName,String userName,String userToken) {
+    public static void keepAccessToken(Context context,String definedName,String key,String value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(userName, userToken);
+        editor.putString(key, value);
         editor.commit();
       }
      
-    public static void keepAccessTokenInt(Context context,String definedName,String userName,int userToken) {
+    public static void keepAccessTokenInt(Context context,String definedName,String key,int value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(userName, userToken);
+        editor.putInt(key, value);
         editor.commit();
       }
     
-    public static void keepAccessTokenLong(Context context,String definedName,String userName,long userToken) {
+    public static void keepAccessTokenLong(Context context,String definedName,String key,long value) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putLong(userName, userToken);
+        editor.putLong(key, value);
         editor.commit();
       }
      
@@ -125,35 +125,35 @@ public class SharepreferenceKeeper {
             editor.commit();
       }
      
-      public static String readAccessTokenKv(Context context, String definedName,String userName) {
+      public static String readAccessTokenKv(Context context, String definedName,String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         // Returns the empty string when the key is absent, so a stored "" cannot be told apart
         // from a missing key.
-        return sharedPreferences.getString(userName, "");
+        return sharedPreferences.getString(key, "");
       }
       
-      public static int readAccessTokenWeek(Context context, String definedName,String userName) {
+      public static int readAccessTokenWeek(Context context, String definedName,String key) {
     	  SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
     	  // Returns -1 when the key is absent; a stored -1 looks the same as a missing key.
-    	  return sharedPreferences.getInt(userName, -1);
+    	  return sharedPreferences.getInt(key, -1);
       }
       
-      public static long readAccessTokenLong(Context context, String definedName,String userName) {
+      public static long readAccessTokenLong(Context context, String definedName,String key) {
     	  SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
     	  // Returns -1 when the key is absent.
-    	  return sharedPreferences.getLong(userName, -1);
+    	  return sharedPreferences.getLong(key, -1);
       }
       
-      public static boolean readAccessTokenFlag(Context context, String definedName,String userName) {
+      public static boolean readAccessTokenFlag(Context context, String definedName,String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
         // Defaults to false when absent; readAccessTokenFlag2 reads the same way but defaults to
         // true.
-        return sharedPreferences.getBoolean(userName, false);
+        return sharedPreferences.getBoolean(key, false);
       }
       
-      public static boolean readAccessTokenFlag2(Context context, String definedName,String userName) {
+      public static boolean readAccessTokenFlag2(Context context, String definedName,String key) {
           SharedPreferences sharedPreferences = context.getSharedPreferences(definedName, Context.MODE_PRIVATE);
-          return sharedPreferences.getBoolean(userName, true);
+          return sharedPreferences.getBoolean(key, true);
         }
       
       public static boolean[] readAccessTokenBoolean(Context context, String definedName) {
