@@ -168,11 +168,11 @@ public final class JallaTixActivity extends Activity {
 				videoView.setVideoEventListener(new AdVideoView.VideoEventListener(this));
 				videoView.setVideoPath(lpgUrl);
 
-				RelativeLayout.LayoutParams fullScreen = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				fullScreen.addRule(RelativeLayout.CENTER_IN_PARENT);
-				videoView.setLayoutParams(fullScreen);
+				videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				videoView.setLayoutParams(videoParams);
 
 				timeRemaining = videoView.getDuration() / 1000;
 
@@ -180,11 +180,11 @@ public final class JallaTixActivity extends Activity {
 				countdownView.setTextSize(timeTextSize);
 				countdownView.setTypeface(Typeface.create("default",
 						Typeface.BOLD), Typeface.BOLD);
-				RelativeLayout.LayoutParams countdownRes = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				countdownRes.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				countdownView.setLayoutParams(countdownRes);
+				countdownParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				countdownView.setLayoutParams(countdownParams);
 			}
 			videoView.requestFocus();
 			// If the exit prompt was showing, only seek back and stay paused; otherwise play from
