@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bradeza.paysdk.ConstVal;
 import com.bradeza.util.AppInfoUtils;
 import com.bradeza.util.MrngToast;
 import com.bradeza.util.ProgressUtil;
@@ -276,14 +275,15 @@ public class GarvoTorActivity extends GarvoTorBaseActivity implements QihooToken
 
 	@Override
 	protected void successfulPayment(int productId, String productName) {
-		// The original intent is returned as the result data.
-		setResult(ConstVal.RESULT_CODE_SUCCESS_QIHOO, mIt);
+		// 1500 reports a successful payment to the caller, and 1000 reports a failure. The
+		// original intent is returned as the result data.
+		setResult(1500, mIt);
 		this.finish();
 	}
 
 	@Override
 	protected void failureTopay(int productId) {
-		setResult(ConstVal.RESULT_CODE_FAILURE_QIHOO, mIt);
+		setResult(1000, mIt);
 		this.finish();
 	}
 
